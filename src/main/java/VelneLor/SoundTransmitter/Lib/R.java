@@ -1,0 +1,82 @@
+package VelneLor.SoundTransmitter.Lib;
+
+public final class R {
+    public static final class attr {
+        public static final int adSize=0x7f010003;
+        public static final int adUnitId=0x7f010004;
+        public static final int checked=0x7f010001;
+        public static final int orientation=0x7f010000;
+        public static final int text=0x7f010002;
+    }
+    public static final class color {
+        public static final int SlideSwitch_Text=0x7f050000;
+    }
+    public static final class drawable {
+        public static final int icon=0x7f020000;
+        public static final int slideswitch_bar=0x7f020001;
+        public static final int slideswitch_bar_touch=0x7f020002;
+        public static final int slideswitch_bg=0x7f020003;
+        public static final int slideswitch_bg_off=0x7f020004;
+        public static final int slideswitch_bg_on=0x7f020005;
+    }
+    public static final class id {
+        public static final int BANNER=0x7f040002;
+        public static final int ButtonBar=0x7f04001d;
+        public static final int ButtonSave=0x7f04000e;
+        public static final int EditTextAddr1=0x7f040009;
+        public static final int EditTextAddr2=0x7f04000a;
+        public static final int EditTextAddr3=0x7f04000b;
+        public static final int EditTextAddr4=0x7f04000c;
+        public static final int EditTextPortNoReceive=0x7f040008;
+        public static final int EditTextPortNoSend=0x7f04000d;
+        public static final int IAB_BANNER=0x7f040004;
+        public static final int IAB_LEADERBOARD=0x7f040005;
+        public static final int IAB_MRECT=0x7f040003;
+        public static final int SlideSwitchReceiver=0x7f040010;
+        public static final int SlideSwitchTransmitter=0x7f04000f;
+        public static final int TextViewMyAddress=0x7f040007;
+        public static final int ViewBg=0x7f04001c;
+        public static final int ViewOff=0x7f04001a;
+        public static final int ViewOn=0x7f04001b;
+        public static final int adView=0x7f040006;
+        public static final int horizontal=0x7f040000;
+        public static final int linearLayout1=0x7f040018;
+        public static final int linearLayout2=0x7f040013;
+        public static final int linearLayout3=0x7f040015;
+        public static final int linearLayout4=0x7f040016;
+        public static final int linearLayout5=0x7f040011;
+        public static final int textView1=0x7f040019;
+        public static final int textView2=0x7f040014;
+        public static final int textView3=0x7f040017;
+        public static final int textView4=0x7f040012;
+        public static final int vertical=0x7f040001;
+    }
+    public static final class layout {
+        public static final int main=0x7f030000;
+        public static final int slide_switch_horizontal_layout=0x7f030001;
+        public static final int slide_switch_vertical_layout=0x7f030002;
+    }
+    public static final class string {
+        public static final int app_name=0x7f070000;
+        public static final int buttn_save=0x7f070003;
+        public static final int button_receiver=0x7f070007;
+        public static final int button_transmitter=0x7f070006;
+        public static final int label_ip_address=0x7f070001;
+        public static final int label_my_ip_addr=0x7f070005;
+        public static final int label_port_no_receive=0x7f070004;
+        public static final int label_port_no_send=0x7f070002;
+        public static final int package_res=0x7f070008;
+    }
+    public static final class style {
+        public static final int SlideSwitchStyle=0x7f060000;
+    }
+    public static final class styleable {
+        public static final int[] SlideSwitch={0x7f010000,0x7f010001,0x7f010002};
+        public static final int SlideSwitch_checked=0x00000001;
+        public static final int SlideSwitch_orientation=0x00000000;
+        public static final int SlideSwitch_text=0x00000002;
+        public static final int[] com_google_ads_AdView={0x7f010003,0x7f010004};
+        public static final int com_google_ads_AdView_adSize=0x00000000;
+        public static final int com_google_ads_AdView_adUnitId=0x00000001;
+    }
+}
