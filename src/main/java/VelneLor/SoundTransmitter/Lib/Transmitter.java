@@ -91,15 +91,8 @@ public class Transmitter
 				InetSocketAddress addr = new InetSocketAddress(m_ipaddr, m_portNo);
 				DatagramPacket packet;
 				
-				try
-				{
-					// Length 0 here; setData gives each packet the real read length.
-					packet = new DatagramPacket(message, 0, addr);
-				}
-				catch (SocketException e)
-				{
-					throw new AssertionError();
-				}
+				// Length 0 here; setData gives each packet the real read length.
+				packet = new DatagramPacket(message, 0, addr);
 				
 				m_ar.startRecording();
 				

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ad service's request: the ad service is not rebuilt here, and this request
+ * carries nothing.
+ */
+package com.google.ads;
+
+public class AdRequest
+{
+}
