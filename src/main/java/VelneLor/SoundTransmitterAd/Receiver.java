@@ -17,16 +17,17 @@ public class Receiver implements VelneLor.SoundTransmitter.Lib.Receiver {
 		public void run() {
 			while (m_bLoop) {
 				DatagramPacket pktDg;
-				try {
-					pktDg = m_listWrite.take();
-				} catch (InterruptedException e1) {
-					return;
-				}
-				byte []cbData = pktDg.getData();
-				int iOffset = pktDg.getOffset(); 
-				int cbWrite = pktDg.getLength(); 
-				// Both play threads share the track; the lock keeps one packet's bytes contiguous.
+				// Both play threads share the track; taking and writing under one lock keeps the
+				// packets in the order they arrived.
 				synchronized (m_at) {
+					try {
+						pktDg = m_listWrite.take();
+					} catch (InterruptedException e1) {
+						return;
+					}
+					byte []cbData = pktDg.getData();
+					int iOffset = pktDg.getOffset(); 
+					int cbWrite = pktDg.getLength(); 
 					while (cbWrite > 0) {
 						int n = m_at.write(cbData, iOffset, cbWrite);
 						if (n > 0) {
@@ -81,8 +82,9 @@ public class Receiver implements VelneLor.SoundTransmitter.Lib.Receiver {
 	public void on(int iPortNo) {
 		try {
 			m_sockBind = new DatagramSocket(iPortNo);
-		} catch (SocketException e) {
-			throw new AssertionError();
+		} catch (SocketException | IllegalArgumentException e) {
+			// A port in use or out of range leaves the receiver off.
+			return;
 		}
 		m_bReceive = true;
 	}
@@ -99,15 +101,16 @@ public class Receiver implements VelneLor.SoundTransmitter.Lib.Receiver {
 		m_threadReceive.interrupt();
 		m_threadPlay1.interrupt();
 		m_threadPlay2.interrupt();
+		m_at.release();
 	}
 
 	final static int m_sizeQueue = 16;
 
-	boolean m_bLoop = true;
+	volatile boolean m_bLoop = true;
 
 	int m_sizeMinBuf = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO,AudioFormat.ENCODING_PCM_16BIT);
 
-	boolean m_bReceive = false;
+	volatile boolean m_bReceive = false;
 	DatagramSocket m_sockBind;
 	Runnable m_runReceive = new Runnable() {
 		@Override

@@ -54,6 +54,7 @@ public class Main extends Activity
 		// After finish the transmitter thread exits and cannot be started again.
 		m_receiver.finish();
 		m_transmitter.finish();
+		m_wl.release();
 		
 		super.onDestroy();
 	}
@@ -166,12 +167,25 @@ public class Main extends Activity
         
         EditText editPortNoSend = (EditText)findViewById(R.id.EditTextPortNoSend);
         String strPortNo = editPortNoSend.getText().toString();
-        // Both port fields must hold digits; empty or non-numeric text throws
-        // NumberFormatException here, unlike loadSetting.
-        m_nPortNoSend = Integer.valueOf(strPortNo);
+        // Empty or non-numeric text falls back to 3456, as in loadSetting.
+        try
+        {
+        	m_nPortNoSend = Integer.valueOf(strPortNo);
+        }
+        catch (NumberFormatException e)
+        {
+        	m_nPortNoSend = 3456;
+        }
         
         EditText editPortNoReceive = (EditText)findViewById(R.id.EditTextPortNoReceive);
-        m_nPortNoReceive = Integer.valueOf(editPortNoReceive.getText().toString());
+        try
+        {
+        	m_nPortNoReceive = Integer.valueOf(editPortNoReceive.getText().toString());
+        }
+        catch (NumberFormatException e)
+        {
+        	m_nPortNoReceive = 3456;
+        }
     }
     
     private void loadSetting()

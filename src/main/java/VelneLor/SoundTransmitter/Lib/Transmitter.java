@@ -15,8 +15,8 @@ import java.net.SocketException;
  */
 public class Transmitter
 {
-	boolean m_bTransmit = false;
-	boolean m_bLoop = true;
+	volatile boolean m_bTransmit = false;
+	volatile boolean m_bLoop = true;
 	
 	String m_ipaddr;
 	int m_portNo;
@@ -88,11 +88,21 @@ public class Transmitter
 				
 				// Target is taken only when sending starts; a new on() while already on keeps the
 				// old address until off.
-				InetSocketAddress addr = new InetSocketAddress(m_ipaddr, m_portNo);
 				DatagramPacket packet;
 				
-				// Length 0 here; setData gives each packet the real read length.
-				packet = new DatagramPacket(message, 0, addr);
+				try
+				{
+					InetSocketAddress addr = new InetSocketAddress(m_ipaddr, m_portNo);
+					// Length 0 here; setData gives each packet the real read length.
+					packet = new DatagramPacket(message, 0, addr);
+				}
+				catch (IllegalArgumentException e)
+				{
+					// An address that does not resolve or a port out of range sends nothing until
+					// the next on.
+					m_bTransmit = false;
+					continue;
+				}
 				
 				m_ar.startRecording();
 				
@@ -103,7 +113,7 @@ public class Transmitter
 					
 					int iRead = m_ar.read(message, 0, bufsizeSock);
 					
-					if (iRead == 0)
+					if (iRead <= 0)
 					{
 						try
 						{
@@ -125,12 +135,16 @@ public class Transmitter
 					}
 					catch (IOException e)
 					{
-						throw new AssertionError();
+						// A packet that cannot be sent, as when the network is lost, is dropped.
+						continue;
 					}
 				}
 
 				m_ar.stop();
 			}
+			
+			m_ar.release();
+			sock.close();
 		}
 	} );
 }

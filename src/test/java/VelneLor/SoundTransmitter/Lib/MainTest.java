@@ -189,22 +189,65 @@ public class MainTest
 	}
 	
 	@Test
-	public void receiverSwitchPlaysWhatArrivesAndOffFreesThePort() throws Exception
+	public void transmitterOutlivesAnAddressItCannotUseAndASendThatFails() throws Exception
+	{
+		DatagramSocket peer = new DatagramSocket(0, LOOPBACK);
+		peer.setSoTimeout(5000);
+		Main main = startSendingTo(peer);
+		Thread worker = main.m_transmitter.m_threadTransmit;
+		// The fourth field left empty, as on first start, gives an address that does not resolve.
+		type(main, R.id.EditTextAddr4, "");
+		slide(main, R.id.SlideSwitchTransmitter, true);
+		for (int i = 0; i < 600 && main.m_transmitter.m_bTransmit && worker.isAlive(); i++)
+			Thread.sleep(50);
+		slide(main, R.id.SlideSwitchTransmitter, false);
+		
+		type(main, R.id.EditTextAddr4, "1");
+		// Nothing can be sent to port 0.
+		type(main, R.id.EditTextPortNoSend, 0);
+		ShadowMicrophone.s_next = 0;
+		slide(main, R.id.SlideSwitchTransmitter, true);
+		for (int i = 0; i < 100 && ShadowMicrophone.s_next < 2048 && worker.isAlive(); i++)
+			Thread.sleep(50);
+		slide(main, R.id.SlideSwitchTransmitter, false);
+		
+		type(main, R.id.EditTextPortNoSend, peer.getLocalPort());
+		slide(main, R.id.SlideSwitchTransmitter, true);
+		peer.receive(new DatagramPacket(new byte[1024], 1024));
+		peer.close();
+	}
+	
+	@Test
+	public void receiverSwitchPlaysWhatArrivesInOrderAndOffFreesThePort() throws Exception
 	{
 		final ByteArrayOutputStream played = new ByteArrayOutputStream();
 		ShadowAudioTrack.addAudioDataListener((track, audioData, format) -> played.write(audioData, 0, audioData.length));
 		int port = freePort();
 		Main main = start();
+		// A cleared send port falls back and does not stop the receiver.
+		type(main, R.id.EditTextPortNoSend, "");
+		// A port out of range, then one in use, leave the receiver off.
+		type(main, R.id.EditTextPortNoReceive, 70000);
+		slide(main, R.id.SlideSwitchReceiver, true);
+		slide(main, R.id.SlideSwitchReceiver, false);
 		type(main, R.id.EditTextPortNoReceive, port);
+		DatagramSocket other = new DatagramSocket(port);
+		slide(main, R.id.SlideSwitchReceiver, true);
+		slide(main, R.id.SlideSwitchReceiver, false);
+		other.close();
+		assertEquals(3456, main.m_nPortNoSend);
+		
 		DatagramSocket sender = new DatagramSocket(0, LOOPBACK);
 		for (int round = 0; round < 2; round++)
 		{
 			slide(main, R.id.SlideSwitchReceiver, true);
-			byte[] sound = new byte[300];
+			// Many packets at once, each of its own bytes, so that any two played out of turn show.
+			byte[] sound = new byte[128 * 512];
 			for (int i = 0; i < sound.length; i++)
-				sound[i] = (byte)(i * 7 + round);
+				sound[i] = (byte)(i / 512 + round);
 			played.reset();
-			sender.send(new DatagramPacket(sound, sound.length, LOOPBACK, port));
+			for (int k = 0; k < 128; k++)
+				sender.send(new DatagramPacket(sound, k * 512, 512, LOOPBACK, port));
 			for (int i = 0; i < 100 && played.size() < sound.length; i++)
 				Thread.sleep(50);
 			assertArrayEquals(sound, played.toByteArray());
@@ -231,6 +274,7 @@ public class MainTest
 		workers.removeAll(before);
 		
 		m_controller.destroy();
+		assertFalse(main.m_wl.isHeld());
 		for (Thread worker : workers)
 		{
 			worker.join(5000);
