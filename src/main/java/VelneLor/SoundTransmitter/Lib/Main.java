@@ -133,13 +133,13 @@ public class Main extends Activity
         WifiManager wifiManager = (WifiManager)getSystemService(WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
         int address = info.getIpAddress();
-        String strIPAddess = Integer.toString( (address >> 0) & 0xFF ) + "."
+        String strIpAddress = Integer.toString( (address >> 0) & 0xFF ) + "."
         + Integer.toString( (address >> 8) & 0xFF ) + "."
         + Integer.toString( (address >> 16) & 0xFF ) + "."
         + Integer.toString( (address >> 24) & 0xFF ) ;
         
         TextView textViewMyAddress = (TextView)findViewById(R.id.TextViewMyAddress);
-        textViewMyAddress.setText(strIPAddess);
+        textViewMyAddress.setText(strIpAddress);
         
         // Initialize receiver and transmitter
         Receiver.Setting setting = new Receiver.Setting();
@@ -271,12 +271,12 @@ public class Main extends Activity
 
         // save Port No.
         EditText editPortNoSend = (EditText)findViewById(R.id.EditTextPortNoSend);
-        String strPotNo = editPortNoSend.getText().toString();
-        e.putString(s_keyPortNoSend, strPotNo);
+        String strPortNo = editPortNoSend.getText().toString();
+        e.putString(s_keyPortNoSend, strPortNo);
         
         EditText editPortNoReceive = (EditText)findViewById(R.id.EditTextPortNoReceive);
-        strPotNo = editPortNoReceive.getText().toString();
-        e.putString(s_keyPortNoReceive, strPotNo);
+        strPortNo = editPortNoReceive.getText().toString();
+        e.putString(s_keyPortNoReceive, strPortNo);
         
         // commit.
         e.commit();
