@@ -56,7 +56,7 @@ public class Transmitter
 			
 			final int rate = 44100;
 			final int bufsize = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-			final AudioRecord m_ar = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufsize);
+			final AudioRecord ar = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufsize);
 			DatagramSocket sock;
 			
 			try
@@ -104,14 +104,14 @@ public class Transmitter
 					continue;
 				}
 				
-				m_ar.startRecording();
+				ar.startRecording();
 				
 				while (true)
 				{
 					if (!m_bTransmit)
 						break;
 					
-					int iRead = m_ar.read(message, 0, bufsizeSock);
+					int iRead = ar.read(message, 0, bufsizeSock);
 					
 					if (iRead <= 0)
 					{
@@ -140,10 +140,10 @@ public class Transmitter
 					}
 				}
 
-				m_ar.stop();
+				ar.stop();
 			}
 			
-			m_ar.release();
+			ar.release();
 			sock.close();
 		}
 	} );
