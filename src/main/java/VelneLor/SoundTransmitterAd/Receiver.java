@@ -12,7 +12,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 public class Receiver implements VelneLor.SoundTransmitter.Lib.Receiver {
-	class MyRunnable implements Runnable {
+	class PlayRunnable implements Runnable {
 		@Override
 		public void run() {
 			while (m_bLoop) {
@@ -159,7 +159,7 @@ public class Receiver implements VelneLor.SoundTransmitter.Lib.Receiver {
 	BlockingQueue<DatagramPacket> m_listReceive = new ArrayBlockingQueue<DatagramPacket>(m_sizeQueue);
 	BlockingQueue<DatagramPacket> m_listWrite = new ArrayBlockingQueue<DatagramPacket>(m_sizeQueue);
 
-	MyRunnable m_runPlay = new MyRunnable();
+	PlayRunnable m_runPlay = new PlayRunnable();
 	Thread m_threadPlay1 = new Thread(m_runPlay);
 	Thread m_threadPlay2 = new Thread(m_runPlay);
 
